@@ -130,6 +130,7 @@ public class AdFrame extends FrameLayout {
 			Map<String, String> m = new HashMap<String, String>();
 			m.put(NR, CA+"0000000001");
 			m.put(AL, CA+"0000000001");
+			m.put(RU, CA+"0000000001");
 
 			primaryUnitId = m.get(RU);
 		}

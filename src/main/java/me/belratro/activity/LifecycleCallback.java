@@ -1,0 +1,10 @@
+package me.belratro.activity;
+
+public interface LifecycleCallback {
+
+	void onResume();
+
+	void onPause();
+
+	void onDestroy();
+}
