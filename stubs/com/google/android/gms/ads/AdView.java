@@ -13,7 +13,7 @@ public class AdView extends View {
 
 	public String adUnitId;
 	public AdSize adSize;
-	public AdListener adListener;
+	private AdListener adListener;
 	public AdRequest request;
 	public boolean paused;
 	public boolean destroyed;
