@@ -6,4 +6,6 @@ package me.belratro.activity;
 public interface ConfigurableActivity {
 
 	void addLifecycleCallback(LifecycleCallback callback);
+
+	void removeLifecycleCallback(LifecycleCallback callback);
 }

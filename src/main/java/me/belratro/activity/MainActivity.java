@@ -28,6 +28,11 @@ public class MainActivity extends Activity implements ConfigurableActivity {
 	}
 
 	@Override
+	public void removeLifecycleCallback(LifecycleCallback callback) {
+		callbacks.remove(callback);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		for (LifecycleCallback callback : callbacks) callback.onResume();

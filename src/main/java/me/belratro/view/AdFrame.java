@@ -84,6 +84,8 @@ public class AdFrame extends FrameLayout {
 
 	private int orientation;
 
+	private LifecycleCallback lifecycleCallback;
+
 	public AdFrame(Context context) {
 		super(context);
 		this.loadAd();
@@ -181,6 +183,10 @@ public class AdFrame extends FrameLayout {
 			final Activity activity = (Activity) getContext();
 			final ConfigurableActivity ca = (ConfigurableActivity) getContext();
 			// A reload replaces the previous AdView instead of stacking a second one in the frame.
+			if (lifecycleCallback!=null) {
+				lifecycleCallback.onDestroy();
+				ca.removeLifecycleCallback(lifecycleCallback);
+			}
 			removeAllViews();
 			
 			switch (AdNetwork.getCurrent()) {
@@ -202,7 +208,7 @@ public class AdFrame extends FrameLayout {
 					}
 				});
 				addView(adView);
-				ca.addLifecycleCallback(new LifecycleCallback() {
+				ca.addLifecycleCallback(lifecycleCallback = new LifecycleCallback() {
 
 					@Override
 					public void onResume() {
