@@ -227,7 +227,7 @@ public class AdFrame extends FrameLayout {
 				});
 				// doInBackground does the profile and suggestion lookups, and onComplete builds
 				// and sends the request from the keyword it returns.
-				final AsyncKeywordTask task = new AsyncKeywordTask() {
+				new AsyncKeywordTask() {
 					UserProfile userProfile;
 
 					@Override
@@ -279,8 +279,7 @@ public class AdFrame extends FrameLayout {
 								builder.setGender(adGender);
 							}
 						}
-						final AdRequest request = builder.build();
-						adView.loadAd(request);
+						adView.loadAd(builder.build());
 						// The listener is installed only after the request is issued, so a
 						// rotation before that does not trigger a reload.
 						setOnConfigurationChangedListener(new ConfigurationListener() {							
@@ -292,8 +291,7 @@ public class AdFrame extends FrameLayout {
 							}
 						});
 					}
-				};
-				task.execute();
+				}.execute();
 
 				break;
 			default:
